@@ -134,7 +134,10 @@ public class LordeDor extends Activity {
 				}
 			};
 			MyLocation myLocation = new MyLocation();
-			myLocation.getLocation(LordeDor.this, locationResult);
+			// false means neither the GPS nor the network provider is enabled
+			if (!myLocation.getLocation(LordeDor.this, locationResult)) {
+				alertbox("Gps Status", "Your Device's GPS is Disable");
+			}
 
 			// show latitude& longitude in logs
 			Log.i("lat", "," + Prefrences.latitude);
@@ -494,6 +497,9 @@ public class LordeDor extends Activity {
 
 				}
 
+				// the schedule marks the shifts that have a swap request with these ids
+				new Prefrences(LordeDor.this).saveSwapJournalIds(asList);
+
 				// This is the only place the settings task is started, and only after a non-null
 				// swap response.
 				if (isInternetPresent) {
@@ -570,8 +576,6 @@ public class LordeDor extends Activity {
 
 		protected void onPostExecute(SoapObject result) {
 			Log.v("response organization settings type ", "," + result);
-
-			Prefrences.arrLeaveType = new ArrayList<LeaveTypeBean>();
 
 			if (result != null) {
 

@@ -1,0 +1,106 @@
+package com.lordedor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ServiceStandIn;
+
+/**
+ * Runs the app under Robolectric against the SOAP service stand-in, started fresh for each test on
+ * a free loopback port and saved as the app's service address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected ServiceStandIn service;
+	protected Application app;
+
+	@Before
+	public void startService() throws IOException {
+		app = RuntimeEnvironment.getApplication();
+		service = ServiceStandIn.start(0, "stubs/server/service-data.txt");
+		new Prefrences(app).saveBaseURLPref(service.url());
+		Prefrences.latitude = "";
+		Prefrences.longitude = "";
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	protected void loggedInAs(String userId, String username, String email, String timeManagement) {
+		new Prefrences(app).createLoginSession(userId, username, email, timeManagement);
+	}
+
+	/** Runs the main looper, while the app's tasks work in the background, until done. */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the activity starts another of that type, and starts it as the system would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(type.getName())) {
+			fail("started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the app at its launcher, LordeDor, and waits past the splash. */
+	protected LordeDor launch() {
+		LordeDor splash = Robolectric.buildActivity(LordeDor.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		return splash;
+	}
+
+	/** The logged-in user's way in: the splash chain, then HomePage with its schedule. */
+	protected HomePage openHome(String userId, String username, String email, String timeManagement) {
+		loggedInAs(userId, username, email, timeManagement);
+		return next(launch(), HomePage.class);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static boolean shows(View view) {
+		return view.getVisibility() == View.VISIBLE;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for ksoap2's SoapFault: a SOAP Fault answer, thrown by getResponse().
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+
+	public final String faultcode;
+	public final String faultstring;
+
+	public SoapFault(String faultcode, String faultstring) {
+		super(faultstring);
+		this.faultcode = faultcode;
+		this.faultstring = faultstring;
+	}
+}
