@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.io.IOException;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServiceStandIn;
@@ -51,14 +55,17 @@ public abstract class AppTestCase {
 		new Prefrences(app).createLoginSession(userId, username, email, timeManagement);
 	}
 
-	/** Runs the main looper, while the app's tasks work in the background, until done. */
+	/**
+	 * Runs the main looper, its clock moving on as the real one does, while the app's tasks work in
+	 * the background, until done.
+	 */
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -96,8 +103,29 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The Leave or Swaps screen's pager, once its requests are loaded. */
+	protected static ViewPager loadedPager(HomePage home) {
+		waitFor(() -> home.findViewById(R.id.pager) != null
+				&& ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null);
+		return (ViewPager) home.findViewById(R.id.pager);
+	}
+
+	/** Taps the drawer's settings entry, then that item of its popup. */
+	protected static void openPopupItem(HomePage home, int item) {
+		home.findViewById(R.id.lay).findViewById(R.id.setting_lay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for an alert, not a loading dialog, and gives its message. */
+	protected static String alertMessage() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	protected static boolean shows(View view) {
