@@ -3,12 +3,10 @@ package scheduleScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import telveRel.SwapsFragment;
@@ -36,15 +33,6 @@ public class ScheduleFragmentTest extends AppTestCase {
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static int icon(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.color_img)).getBackground())
-				.getCreatedFromResId();
 	}
 
 	@Test
@@ -65,9 +53,7 @@ public class ScheduleFragmentTest extends AppTestCase {
 		assertEquals(R.drawable.day_icon, icon(tomorrow));
 		assertFalse(shows(tomorrow.findViewById(R.id.swaped_icon)));
 		assertTrue(shows(tomorrow.findViewById(R.id.setting_lay)));
-		tomorrow.findViewById(R.id.option_lay).performClick();
-		assertEquals("Bring your new badge",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Bring your new badge", note(tomorrow));
 
 		View late = row(list, 3);
 		assertEquals("at Default", text(late, R.id.status_txt));
@@ -102,5 +88,14 @@ public class ScheduleFragmentTest extends AppTestCase {
 		assertEquals(2, SwapsFragment.pendingSwap.size());
 		assertEquals("Dentist", SwapsFragment.pendingSwap.get(1).notes);
 		assertEquals("Afternoon", SwapsFragment.pendingSwap.get(1).description);
+	}
+
+	@Test
+	public void failingServiceShowsAnError() {
+		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+		shifts(home);
+		service.stop();
+		click(home, R.id.scheduleLay);
+		assertEquals("Something went wrong", alertMessage());
 	}
 }

@@ -8,8 +8,10 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -108,6 +110,27 @@ public abstract class AppTestCase {
 		waitFor(() -> home.findViewById(R.id.pager) != null
 				&& ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null);
 		return (ViewPager) home.findViewById(R.id.pager);
+	}
+
+	/** Row of the pager's page, as its list draws it. */
+	protected static View pageRow(ViewPager pager, int page, int position) {
+		ListFragment list = (ListFragment) pager.getAdapter().instantiateItem(pager, page);
+		return list.getListAdapter().getView(position, null, list.getListView());
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource that a row's shift-kind icon shows. */
+	protected static int icon(View row) {
+		return shadowOf(row.findViewById(R.id.color_img).getBackground()).getCreatedFromResId();
+	}
+
+	/** Taps a row's note button and gives the note that shows. */
+	protected static String note(View row) {
+		row.findViewById(R.id.option_lay).performClick();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Taps the drawer's settings entry, then that item of its popup. */

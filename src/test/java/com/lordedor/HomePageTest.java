@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import checkinScreen.CheckInFragment;
 import leaveScreen.LeaveFragment;
@@ -46,8 +45,10 @@ public class HomePageTest extends AppTestCase {
 		click(home, R.id.leaveLay);
 		assertScreen(home, LeaveFragment.class, "Leave", R.color.leave_red);
 		assertTrue(shows(home.addLay));
+		loadedPager(home);
 		click(home, R.id.swapsLay);
 		assertScreen(home, SwapsFragment.class, "Swaps", R.color.day);
+		loadedPager(home);
 		click(home, R.id.checkinLay);
 		assertScreen(home, CheckInFragment.class, "Check-In", R.color.checkin_darkblue);
 		assertTrue(shows(home.searchLay));
@@ -76,10 +77,6 @@ public class HomePageTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	private static int switchArt(Dialog dialog, int id) {
 		return shadowOf(((ImageView) dialog.findViewById(id)).getBackground()).getCreatedFromResId();
 	}
@@ -88,11 +85,11 @@ public class HomePageTest extends AppTestCase {
 	public void settingsAreFetchedSavedAndShownAgain() {
 		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
 		Dialog settings = openSettings(home);
-		assertEquals("anna@example.org", text(settings, R.id.emailInfoSettingET));
-		assertEquals("07700900001", text(settings, R.id.mobileInfoSettingET));
+		assertEquals("anna@example.org", text(settings.findViewById(R.id.rv), R.id.emailInfoSettingET));
+		assertEquals("07700900001", text(settings.findViewById(R.id.rv), R.id.mobileInfoSettingET));
 		assertEquals(R.drawable.on, switchArt(settings, R.id.email_switch));
 		assertEquals(R.drawable.off, switchArt(settings, R.id.mobile_switch));
-		assertEquals("RG1.0", text(settings, R.id.app_version));
+		assertEquals("RG1.0", text(settings.findViewById(R.id.rv), R.id.app_version));
 
 		((EditText) settings.findViewById(R.id.emailInfoSettingET)).setText("anna@ward.org");
 		settings.findViewById(R.id.mobile_switch).performClick();
@@ -100,7 +97,7 @@ public class HomePageTest extends AppTestCase {
 		waitForToast("Settings Saved");
 
 		settings = openSettings(home);
-		assertEquals("anna@ward.org", text(settings, R.id.emailInfoSettingET));
+		assertEquals("anna@ward.org", text(settings.findViewById(R.id.rv), R.id.emailInfoSettingET));
 		assertEquals(R.drawable.on, switchArt(settings, R.id.mobile_switch));
 	}
 
@@ -112,7 +109,7 @@ public class HomePageTest extends AppTestCase {
 		settings.findViewById(R.id.cancel_btn).performClick();
 		assertFalse(settings.isShowing());
 
-		assertEquals("anna@example.org", text(openSettings(home), R.id.emailInfoSettingET));
+		assertEquals("anna@example.org", text(openSettings(home).findViewById(R.id.rv), R.id.emailInfoSettingET));
 	}
 
 	@Test

@@ -1,0 +1,128 @@
+package leaveScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lordedor.AppTestCase;
+import com.lordedor.HomePage;
+import com.lordedor.R;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class LeaveFragmentTest extends AppTestCase {
+
+	private static ViewPager leaveScreen(HomePage home) {
+		click(home, R.id.leaveLay);
+		return loadedPager(home);
+	}
+
+	@Test
+	public void leaveRequestsAreSortedByStatus() {
+		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+		ViewPager pager = leaveScreen(home);
+
+		View approved = pageRow(pager, 0, 0);
+		assertEquals("1 Days", text(approved, R.id.time_txt));
+		assertEquals("Annual Leave", text(approved, R.id.desc_txt));
+		assertEquals(R.drawable.day_icon, icon(approved));
+		assertEquals("Enjoy your day off", note(approved));
+
+		View pending = pageRow(pager, 1, 0);
+		LocalDate start = LocalDate.now().plusDays(21);
+		int d = start.getDayOfMonth();
+		String ordinal = d + (d == 1 || d == 21 || d == 31 ? "st" : d == 2 || d == 22 ? "nd"
+				: d == 3 || d == 23 ? "rd" : "th");
+		assertEquals(ordinal, text(pending, R.id.date_txt).split(" ")[1]);
+		assertEquals("3 Days", text(pending, R.id.time_txt));
+		assertEquals(R.drawable.late_icon, icon(pending));
+		assertEquals("Half day first", note(pending));
+
+		click(home, R.id.rejected_txt);
+		View rejected = pageRow(pager, 2, 0);
+		assertEquals(R.drawable.night_icon, icon(rejected));
+		assertEquals("Not enough staff that week", note(rejected));
+	}
+
+	@Test
+	public void emptyTabsSaySo() {
+		HomePage home = openHome("2", "ben", "ben@example.org", "N");
+		leaveScreen(home);
+		click(home, R.id.approved_txt);
+		assertEquals("No Approved Leave", text(home.findViewById(R.id.content), R.id.no_leave_txt));
+		click(home, R.id.rejected_txt);
+		assertEquals("No Rejected Leave", text(home.findViewById(R.id.content), R.id.no_leave_txt));
+		click(home, R.id.pending_txt);
+		assertFalse(shows(home.findViewById(R.id.no_leave_txt)));
+	}
+
+	/** Opens the calendar from a date field, picks that day as a user's tap does, and sets it. */
+	private static void pickDate(Dialog form, int field, LocalDate day) {
+		form.findViewById(field).performClick();
+		Dialog calendarDialog = ShadowDialog.getLatestDialog();
+		CalendarView calendar = (CalendarView) calendarDialog.findViewById(R.id.calendar);
+		calendar.setDate(day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+		listener.onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		calendarDialog.findViewById(R.id.set_btn).performClick();
+	}
+
+	private static Dialog addForm(HomePage home) {
+		click(home, R.id.add_lay);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void newLeaveIsSentAndShowsAsPending() {
+		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+		leaveScreen(home);
+		Dialog form = addForm(home);
+		pickDate(form, R.id.start_date, LocalDate.now().plusDays(30));
+		pickDate(form, R.id.end_date, LocalDate.now().plusDays(31));
+		((Spinner) form.findViewById(R.id.leave_type)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) form.findViewById(R.id.infor_et)).setText("Wedding");
+		form.findViewById(R.id.submit_txt).performClick();
+		waitForToast("Leave request sent.");
+
+		leaveScreen(home);
+		assertEquals(2, LeaveFragment.pendingLeaves.size());
+		LeaveRequestBean added = LeaveFragment.pendingLeaves.get(1);
+		assertEquals("Sick Leave", added.reason);
+		assertEquals("Wedding", added.notes);
+		assertEquals("2 Days", text(pageRow(loadedPager(home), 1, 1), R.id.time_txt));
+	}
+
+	@Test
+	public void wrongDatesAreRefused() {
+		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+		leaveScreen(home);
+		Dialog form = addForm(home);
+		pickDate(form, R.id.start_date, LocalDate.now().plusDays(5));
+		form.findViewById(R.id.submit_txt).performClick();
+		assertEquals("Please give a proper date to submit leave.", ShadowToast.getTextOfLatestToast());
+
+		pickDate(form, R.id.end_date, LocalDate.now().plusDays(4));
+		form.findViewById(R.id.submit_txt).performClick();
+		assertEquals("End date cannot be before leave start date!", ShadowToast.getTextOfLatestToast());
+
+		pickDate(form, R.id.start_date, LocalDate.now().minusDays(1));
+		form.findViewById(R.id.submit_txt).performClick();
+		assertEquals("You can't apply a leave for past date!", ShadowToast.getTextOfLatestToast());
+	}
+}
