@@ -44,10 +44,10 @@ public class Prefrences {
 
 	private static final String PREF_NAME = "LordeDorPref";
 	private static final String IS_LOGIN = "IsLoggedIn";
-	public static final String KEY_USER_ID = "UserId";
-	public static final String KEY_USERNAME = "Username";
-	public static final String KEY_EMAIL = "email";
-	public static final String KEY_TIME_MANAGEMENT = "hastimemanagement";
+	private static final String KEY_USER_ID = "UserId";
+	private static final String KEY_USERNAME = "Username";
+	private static final String KEY_EMAIL = "email";
+	private static final String KEY_TIME_MANAGEMENT = "hastimemanagement";
 	private static final String KEY_BASE_URL = "BaseURL";
 	private static final String KEY_STARTING_DOW = "StartingDOW";
 	private static final String KEY_SWAP_JOURNAL_IDS = "SwapJournalIds";

@@ -1,5 +1,6 @@
 package com.lordedor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,9 +88,16 @@ public abstract class AppTestCase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Starts the app at its launcher, LordeDor, and waits past the splash. */
+	/** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+	protected LordeDor start() {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(LordeDor.class.getName(), launcher.getComponent().getClassName());
+		return Robolectric.buildActivity(LordeDor.class, launcher).setup().get();
+	}
+
+	/** Starts the app and waits past the splash. */
 	protected LordeDor launch() {
-		LordeDor splash = Robolectric.buildActivity(LordeDor.class).setup().get();
+		LordeDor splash = start();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		return splash;
 	}

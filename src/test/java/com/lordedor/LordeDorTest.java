@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -22,7 +21,7 @@ public class LordeDorTest extends AppTestCase {
 	public void withoutNetworkOffersOnlyToClose() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
-		LordeDor splash = Robolectric.buildActivity(LordeDor.class).setup().get();
+		LordeDor splash = start();
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Internet not available"));
