@@ -43,11 +43,7 @@ public class LeaveFragmentTest extends AppTestCase {
 		assertEquals("Enjoy your day off", note(approved));
 
 		View pending = pageRow(pager, 1, 0);
-		LocalDate start = LocalDate.now().plusDays(21);
-		int d = start.getDayOfMonth();
-		String ordinal = d + (d == 1 || d == 21 || d == 31 ? "st" : d == 2 || d == 22 ? "nd"
-				: d == 3 || d == 23 ? "rd" : "th");
-		assertEquals(ordinal, text(pending, R.id.date_txt).split(" ")[1]);
+		assertEquals(listDate(LocalDate.now().plusDays(21)), text(pending, R.id.date_txt));
 		assertEquals("3 Days", text(pending, R.id.time_txt));
 		assertEquals(R.drawable.late_icon, icon(pending));
 		assertEquals("Half day first", note(pending));

@@ -15,8 +15,6 @@ import com.lordedor.HomePage;
 import com.lordedor.R;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,12 +39,7 @@ public class ScheduleFragmentTest extends AppTestCase {
 		assertEquals(10 - 2, list.getAdapter().getCount());
 
 		View tomorrow = row(list, 2);
-		LocalDate day = LocalDate.now().plusDays(1);
-		int d = day.getDayOfMonth();
-		String suffix = d == 1 || d == 21 || d == 31 ? "st" : d == 2 || d == 22 ? "nd"
-				: d == 3 || d == 23 ? "rd" : "th";
-		assertEquals(day.format(DateTimeFormatter.ofPattern("EEEE d'" + suffix + "' MMMM", Locale.getDefault())),
-				text(tomorrow, R.id.date_txt));
+		assertEquals(listDate(LocalDate.now().plusDays(1)), text(tomorrow, R.id.date_txt));
 		assertEquals("0900-1700", text(tomorrow, R.id.time_txt));
 		assertEquals("Day :", text(tomorrow, R.id.desc_txt));
 		assertEquals("at Ward A", text(tomorrow, R.id.status_txt));

@@ -11,6 +11,7 @@ import com.lordedor.HomePage;
 import com.lordedor.Prefrences;
 import com.lordedor.R;
 
+import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -28,6 +29,7 @@ public class SwapsFragmentTest extends AppTestCase {
 		assertEquals(Set.of("101", "102", "104"), new Prefrences(app).getSwapJournalIds());
 
 		View approved = pageRow(pager, 0, 0);
+		assertEquals(listDate(LocalDate.now().minusDays(3)), text(approved, R.id.date_txt));
 		assertEquals("0900-1700", text(approved, R.id.time_txt));
 		assertEquals("Day : ", text(approved, R.id.desc_txt));
 		assertEquals(R.drawable.day_icon, icon(approved));

@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -124,6 +127,14 @@ public abstract class AppTestCase {
 	protected static View pageRow(ViewPager pager, int page, int position) {
 		ListFragment list = (ListFragment) pager.getAdapter().instantiateItem(pager, page);
 		return list.getListAdapter().getView(position, null, list.getListView());
+	}
+
+	/** A date as the lists show it, e.g. "Monday 1st March". */
+	protected static String listDate(LocalDate day) {
+		int d = day.getDayOfMonth();
+		String suffix = d == 1 || d == 21 || d == 31 ? "st" : d == 2 || d == 22 ? "nd"
+				: d == 3 || d == 23 ? "rd" : "th";
+		return day.format(DateTimeFormatter.ofPattern("EEEE d'" + suffix + "' MMMM", Locale.getDefault()));
 	}
 
 	protected static String text(View view, int id) {
