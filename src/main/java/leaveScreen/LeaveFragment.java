@@ -541,14 +541,13 @@ public class LeaveFragment extends Fragment {
 
 		calendar1.setTimeInMillis(calendar.getDate());
 
-		// The substrings depend on the "dd/MMM/yyyy" layout. Characters 0–1 are the day, 3–5 the
-		// month abbreviation and 7–10 the year. The offsets hold only while MMM produces exactly
-		// three characters in the default locale.
-		String now = formatter.format(calendar.getDate());
+		// The "dd/MMM/yyyy" text splits at '/' into the day, the month abbreviation, whatever its
+		// length in the default locale, and the year.
+		String[] now = formatter.format(calendar.getDate()).split("/");
 
-		monthTxt.setText(now.substring(3, 6));
-		dateTxt.setText(now.substring(0, 2));
-		yearTxt.setText(now.substring(7, 11));
+		monthTxt.setText(now[1]);
+		dateTxt.setText(now[0]);
+		yearTxt.setText(now[2]);
 
 		formattedDate = sdf.format(calendar.getDate());
 
@@ -561,12 +560,13 @@ public class LeaveFragment extends Fragment {
 				Calendar calendar2 = Calendar.getInstance();
 
 				calendar2.setTimeInMillis(calendar.getDate());
+				calendar2.set(year, month, dayOfMonth);
 
-				String change_date = formatter.format(calendar.getDate());
+				String[] change_date = formatter.format(calendar2.getTime()).split("/");
 
-				monthTxt.setText(change_date.substring(3, 6));
-				dateTxt.setText(change_date.substring(0, 2));
-				yearTxt.setText(change_date.substring(7, 11));
+				monthTxt.setText(change_date[1]);
+				dateTxt.setText(change_date[0]);
+				yearTxt.setText(change_date[2]);
 
 				// dt follows the selected day, and the Set button reads it when storing the chosen
 				// date.
@@ -991,10 +991,10 @@ public class LeaveFragment extends Fragment {
 										"LeaveStartOn").toString(), obj
 										.getPropertySafely("LeaveTypeId")
 										.toString(),
-										(obj.getPropertySafely("Notes") != null ? obj
+										(obj.hasProperty("Notes") ? obj
 												.getPropertyAsString("Notes")
 												: ""),
-										(obj.getPropertySafely("Reason") != null ? obj
+										(obj.hasProperty("Reason") ? obj
 												.getPropertyAsString("Reason")
 												: ""),
 										obj.getPropertySafely("StatusId")
@@ -1021,10 +1021,10 @@ public class LeaveFragment extends Fragment {
 										"LeaveStartOn").toString(), obj
 										.getPropertySafely("LeaveTypeId")
 										.toString(),
-										(obj.getPropertySafely("Notes") != null ? obj
+										(obj.hasProperty("Notes") ? obj
 												.getPropertyAsString("Notes")
 												: ""),
-										(obj.getPropertySafely("Reason") != null ? obj
+										(obj.hasProperty("Reason") ? obj
 												.getPropertyAsString("Reason")
 												: ""),
 										obj.getPropertySafely("StatusId")
@@ -1051,10 +1051,10 @@ public class LeaveFragment extends Fragment {
 										"LeaveStartOn").toString(), obj
 										.getPropertySafely("LeaveTypeId")
 										.toString(),
-										(obj.getPropertySafely("Notes") != null ? obj
+										(obj.hasProperty("Notes") ? obj
 												.getPropertyAsString("Notes")
 												: ""),
-										(obj.getPropertySafely("Reason") != null ? obj
+										(obj.hasProperty("Reason") ? obj
 												.getPropertyAsString("Reason")
 												: ""),
 										obj.getPropertySafely("StatusId")
@@ -1075,11 +1075,12 @@ public class LeaveFragment extends Fragment {
 
 					// The pager gets its adapter only after the three lists are filled, so each
 					// LeaveDetailsFragment builds its list adapter over complete data. If anything
-					// above throws, the catch below skips this and the pager stays empty.
+					// above throws, the catch below skips this, the pager stays empty and the user
+					// is told.
 					mViewPager.setCurrentItem(0, true);
 
 					mLeavePagerAdapter = new LeavePagerAdapter(
-							getActivity().getSupportFragmentManager());
+							getChildFragmentManager());
 
 					mViewPager.setAdapter(mLeavePagerAdapter);		
 					
@@ -1092,6 +1093,10 @@ public class LeaveFragment extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// no message once the screen has left its activity
+				if (getActivity() != null) {
+					Prefrences.getAlertDialogWithMessage(getActivity(), "Something went wrong");
+				}
 			}
 
 			// Runs after both the success and failure branches, and after a caught exception, so

@@ -177,7 +177,7 @@ public class ScheduleFragment extends Fragment {
 			Prefrences.dismissLoadingDialog();
 			Log.v("response of swap request ", "," + result);
 			// the service answers with the new swap request
-			if (result != null && result.getPropertySafely("SwapRequestId") != null) {
+			if (result != null && result.hasProperty("SwapRequestId")) {
 				Toast.makeText(activity, "Swap request sent.", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();

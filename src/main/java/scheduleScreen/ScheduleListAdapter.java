@@ -170,9 +170,10 @@ public class ScheduleListAdapter extends BaseAdapter {
     	    e.printStackTrace();
     	}
     	long currentTime=System.currentTimeMillis();
-    	// Settings are offered only for shifts starting now or later that are not leave. The clock
-    	// is read at bind time, so a row can lose the option when it is redrawn later.
-    	if(date.getTime()>=currentTime && (!scheduleList.get(position).isLeave())){
+    	// Settings are offered only for shifts starting now or later that are not leave, and not
+    	// when the start could not be parsed. The clock is read at bind time, so a row can lose the
+    	// option when it is redrawn later.
+    	if(date != null && date.getTime()>=currentTime && (!scheduleList.get(position).isLeave())){
     		mHolder.setting_lay.setVisibility(View.VISIBLE);
     	}else{
     		mHolder.setting_lay.setVisibility(View.GONE);

@@ -340,16 +340,16 @@ public class SwapsFragment extends Fragment {
 		calendar.setFirstDayOfWeek(2);
 		calendar.setSelectedWeekBackgroundColor(0xFFE5E5E5);
 		calendar.setSelectedDateVerticalBar(R.color.schedule_blue);
-		// Substring indices assume this pattern yields something like "05/Mar/2014": [0,2) is
-		// "05", [3,6) is "Mar" and [7,11) is "2014". That holds only while the month text is three
-		// characters long.
+		// This pattern yields something like "05/Mar/2014", which splits at '/' into the day, the
+		// month text, whatever its length, and the year.
 		final SimpleDateFormat formatter = new SimpleDateFormat("dd/MMM/yyyy");
 		Calendar calendarNow = Calendar.getInstance();
 		calendarNow.setTimeInMillis(calendar.getDate());
-		String now = formatter.format(calendar.getDate());
-		monthTxt.setText(now.substring(3, 6));
-		dateTxt.setText(now.substring(0, 2));
-		yearTxt.setText(now.substring(7, 11));
+		String[] now = formatter.format(calendar.getDate()).split("/");
+		monthTxt.setText(now[1]);
+		dateTxt.setText(now[0]);
+		yearTxt.setText(now[2]);
+		formattedDate = new SimpleDateFormat("E, dd MMM yyy").format(calendar.getDate());
 
 		// create new OnDateChangeListener
 		calendar.setOnDateChangeListener(new OnDateChangeListener() {
@@ -358,20 +358,19 @@ public class SwapsFragment extends Fragment {
 			public void onSelectedDayChange(CalendarView arg0, int year,
 					int month, int date) {
 
-				// The header and formattedDate come from the view's current date, which already
-				// holds the picked day when this callback runs.
+				// The header and formattedDate come from the day this callback passes, as the
+				// view's own date may not hold it yet.
 				Calendar calendar2 = Calendar.getInstance();
 				calendar2.setTimeInMillis(calendar.getDate());
-				String change_date = formatter.format(calendar.getDate());
-				monthTxt.setText(change_date.substring(3, 6));
-				dateTxt.setText(change_date.substring(0, 2));
-				yearTxt.setText(change_date.substring(7, 11));
+				calendar2.set(year, month, date);
+				String[] change_date = formatter.format(calendar2.getTime()).split("/");
+				monthTxt.setText(change_date[1]);
+				dateTxt.setText(change_date[0]);
+				yearTxt.setText(change_date[2]);
 
 				// A run of three y's still prints the full year, giving for example "Wed, 05 Mar
 				// 2014".
 				SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyy");
-				// formattedDate is written only here, so pressing Set before picking a day passes
-				// on whatever value it held before.
 				formattedDate = sdf.format(calendar2.getTime());
 			}
 		});
@@ -523,6 +522,10 @@ public class SwapsFragment extends Fragment {
 		@Override
 		protected void onPostExecute(SoapObject result) {
 			Log.v("response of all swaps " , "," + result);
+			// The screen has left its activity, e.g. when the phone was turned meanwhile.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result != null) {
 				
 				Log.v("Soap Object test", result.getPropertyCount() + "");
@@ -547,12 +550,12 @@ public class SwapsFragment extends Fragment {
 											obj.getPropertySafely("SwapRequestId")
 											.toString(),
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("StartDateTime").toString(), "",
-											obj.getPropertySafely("Notes") != null ? obj
+											obj.hasProperty("Notes") ? obj
 													.getPropertyAsString("Notes") : ""
 											, "", obj.getPropertySafely("StatusId").toString(), 
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("UserId").toString(),
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("Description").toString(),
-											obj.getPropertySafely("Response") != null ? obj
+											obj.hasProperty("Response") ? obj
 													.getPropertyAsString("Response") : "~~~@@"
 													));
 						} else if (obj.getPropertySafely("StatusId").toString()
@@ -564,12 +567,12 @@ public class SwapsFragment extends Fragment {
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("EndDateTime").toString(), obj
 													.getPropertySafely("SwapRequestId").toString(),
 													((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("StartDateTime").toString(), "",
-											obj.getPropertySafely("Notes") != null ? obj
+											obj.hasProperty("Notes") ? obj
 													.getPropertyAsString("Notes") : ""
 											, "", obj.getPropertySafely("StatusId").toString(), 
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("UserId").toString(),
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("Description").toString(),
-											obj.getPropertySafely("Response") != null ? obj
+											obj.hasProperty("Response") ? obj
 													.getPropertyAsString("Response") : "~~~@@"
 											));
 						} else if (obj.getPropertySafely("StatusId").toString()
@@ -581,12 +584,12 @@ public class SwapsFragment extends Fragment {
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("EndDateTime").toString(), obj
 													.getPropertySafely("SwapRequestId").toString(),
 													((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("StartDateTime").toString(), "",
-											obj.getPropertySafely("Notes") != null ? obj
+											obj.hasProperty("Notes") ? obj
 													.getPropertyAsString("Notes") : ""
 											, "",	obj.getPropertySafely("StatusId").toString(), 
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("UserId").toString(),
 											((SoapObject) obj.getProperty("JournalEntry")).getPropertySafely("Description").toString(),
-											obj.getPropertySafely("Response") != null ? obj
+											obj.hasProperty("Response") ? obj
 													.getPropertyAsString("Response") : "~~~@@"
 											));
 						}
@@ -598,8 +601,7 @@ public class SwapsFragment extends Fragment {
 				// The pager adapter is attached only after the three lists are filled, because
 				// each SwapDetailsFragment builds its adapter from the static lists when its view
 				// is created.
-				mSwapPagerAdapter = new SwapPagerAdapter(getActivity()
-						.getSupportFragmentManager());
+				mSwapPagerAdapter = new SwapPagerAdapter(getChildFragmentManager());
 				mViewPager.setAdapter(mSwapPagerAdapter);
 				// A new adapter starts on page 0, so the empty message is set for the approved
 				// tab.

@@ -16,13 +16,13 @@ import com.lordedor.AppTestCase;
 import com.lordedor.HomePage;
 import com.lordedor.R;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.time.ZoneId;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class LeaveFragmentTest extends AppTestCase {
 
@@ -71,10 +71,8 @@ public class LeaveFragmentTest extends AppTestCase {
 		form.findViewById(field).performClick();
 		Dialog calendarDialog = ShadowDialog.getLatestDialog();
 		CalendarView calendar = (CalendarView) calendarDialog.findViewById(R.id.calendar);
-		calendar.setDate(day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-		CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(
-				ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
-		listener.onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		calendar.setDate(date(day).getTime());
+		tapDay(calendarDialog, day);
 		calendarDialog.findViewById(R.id.set_btn).performClick();
 	}
 
@@ -102,6 +100,30 @@ public class LeaveFragmentTest extends AppTestCase {
 		assertEquals("Sick Leave", added.reason);
 		assertEquals("Wedding", added.notes);
 		assertEquals("2 Days", text(pageRow(loadedPager(home), 1, 1), R.id.time_txt));
+	}
+
+	@Test
+	public void calendarShowsAndStoresTheTappedDay() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("fi"));
+		try {
+			HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+			leaveScreen(home);
+			Dialog form = addForm(home);
+			form.findViewById(R.id.start_date).performClick();
+			Dialog calendarDialog = ShadowDialog.getLatestDialog();
+			long shown = ((CalendarView) calendarDialog.findViewById(R.id.calendar)).getDate();
+			assertEquals(new SimpleDateFormat("MMM dd yyyy").format(shown), calendarHeader(calendarDialog));
+
+			LocalDate day = LocalDate.now().plusDays(40);
+			tapDay(calendarDialog, day);
+			assertEquals(new SimpleDateFormat("MMM dd yyyy").format(date(day)), calendarHeader(calendarDialog));
+			calendarDialog.findViewById(R.id.set_btn).performClick();
+			assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(date(day)),
+					text(form.getWindow().getDecorView(), R.id.start_date));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.lordedor.HomePage;
 import com.lordedor.R;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +64,15 @@ public class ScheduleFragmentTest extends AppTestCase {
 		View leave = row(list, 6);
 		assertEquals(R.drawable.leave_icon, icon(leave));
 		assertFalse(shows(leave.findViewById(R.id.setting_lay)));
+	}
+
+	@Test
+	public void aShiftStartWithoutSecondsStillShows() {
+		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+		ScheduleListAdapter adapter = new ScheduleListAdapter(home, new ArrayList<ScheduleInfoBean>(List.of(
+				new ScheduleInfoBean("109", "2030-01-02T09:00", "2030-01-02T17:00:00", "Day", "Ward A", false, "N", ""))));
+		View row = adapter.getView(0, null, shifts(home));
+		assertEquals(listDate(LocalDate.of(2030, 1, 2)), text(row, R.id.date_txt));
 	}
 
 	@Test

@@ -3,19 +3,24 @@ package telveRel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CalendarView;
 
 import com.lordedor.AppTestCase;
 import com.lordedor.HomePage;
 import com.lordedor.Prefrences;
 import com.lordedor.R;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SwapsFragmentTest extends AppTestCase {
 
@@ -55,5 +60,46 @@ public class SwapsFragmentTest extends AppTestCase {
 		assertEquals("No Approved Swap", text(home.findViewById(R.id.rv), R.id.no_swap_txt));
 		click(home, R.id.pending_txt);
 		assertEquals("No Pending Swap", text(home.findViewById(R.id.rv), R.id.no_swap_txt));
+	}
+
+	@Test
+	public void turningThePhoneWhileSwapsLoadKeepsTheAppRunning() {
+		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+		click(home, R.id.swapsLay);
+		home.recreate();
+		// the new home's schedule is fetched after the swaps, on the same task queue
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The add-swap form's calendar, which the hidden add button would open. */
+	@Test
+	public void swapCalendarShowsAndSetsTheDay() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("fi"));
+		try {
+			HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+			click(home, R.id.swapsLay);
+			loadedPager(home);
+			((SwapsFragment) home.fr).addSwap(home, android.R.style.Theme_Translucent_NoTitleBar);
+			Dialog form = ShadowDialog.getLatestDialog();
+			form.findViewById(R.id.date).performClick();
+			Dialog calendarDialog = ShadowDialog.getLatestDialog();
+			long shown = ((CalendarView) calendarDialog.findViewById(R.id.calendar)).getDate();
+			assertEquals(new SimpleDateFormat("MMM dd yyyy").format(shown), calendarHeader(calendarDialog));
+			calendarDialog.findViewById(R.id.set_btn).performClick();
+			assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(shown),
+					text(form.getWindow().getDecorView(), R.id.date));
+
+			form.findViewById(R.id.date).performClick();
+			calendarDialog = ShadowDialog.getLatestDialog();
+			LocalDate day = LocalDate.now().plusDays(40);
+			tapDay(calendarDialog, day);
+			assertEquals(new SimpleDateFormat("MMM dd yyyy").format(date(day)), calendarHeader(calendarDialog));
+			calendarDialog.findViewById(R.id.set_btn).performClick();
+			assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(date(day)),
+					text(form.getWindow().getDecorView(), R.id.date));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -36,6 +36,10 @@ public class SoapObject {
 		return index < 0 ? null : values.get(index);
 	}
 
+	public boolean hasProperty(String name) {
+		return names.contains(name);
+	}
+
 	public Object getPropertySafely(String name) {
 		return getProperty(name);
 	}

@@ -370,8 +370,8 @@ public class HomePage extends FragmentActivity {
 		// The y offset is the raw on-screen position plus 100 scaled units, so the popup opens
 		// below the settings row. Only x is scaled from the row position.
 		wmlp.y = (int) ((p[1]) + (100 * ASSL.Yscale()));
-		wmlp.height = (int) (220 * ASSL.Xscale());
-		wmlp.width = (int) (400 * ASSL.Yscale());
+		wmlp.height = (int) (220 * ASSL.Yscale());
+		wmlp.width = (int) (400 * ASSL.Xscale());
 		// A zero dim amount with FLAG_DIM_BEHIND set gives no visible darkening behind the popup.
 		dialog.getWindow().getAttributes().dimAmount = 0f;
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -708,10 +708,8 @@ public class HomePage extends FragmentActivity {
 
 				}
 			} catch (Exception e) {
+				// result stays null, and onPostExecute shows the error on the main thread
 				e.printStackTrace();
-				Prefrences
-						.getAlertDialogWithMessage(HomePage.this,
-								"Something went wrong");
 			}
 
 			return result;
@@ -739,11 +737,11 @@ public class HomePage extends FragmentActivity {
 				// email and mobile must be set before settingDialog() runs, because it reads them
 				// to choose the on/off switch images. Boolean.parseBoolean yields true only for
 				// "true", ignoring case, so any other text turns the flag off.
-				if (result.getPropertySafely("ReceiveByEmail") != null) {
+				if (result.hasProperty("ReceiveByEmail")) {
 					email = Boolean.parseBoolean(result
 							.getPropertyAsString("ReceiveByEmail"));
 				}
-				if (result.getPropertySafely("ReceiveBySMS") != null) {
+				if (result.hasProperty("ReceiveBySMS")) {
 					mobile = Boolean.parseBoolean(result
 							.getPropertyAsString("ReceiveBySMS"));
 				}
@@ -752,7 +750,7 @@ public class HomePage extends FragmentActivity {
 				settingDialog(HomePage.this,
 						android.R.style.Theme_Translucent_NoTitleBar);
 				// an empty SOAP value arrives as "anyType{}"
-				if (result.getPropertySafely("Email") != null) {
+				if (result.hasProperty("Email")) {
 					emailInfoSetting
 							.setText((result.getPropertyAsString("Email")
 									.equals("anyType{}")) ? "" : result
@@ -760,7 +758,7 @@ public class HomePage extends FragmentActivity {
 				}
 				// A missing Mobile property leaves the field as the layout shows it. The same
 				// applies to Email above.
-				if (result.getPropertySafely("Mobile") != null) {
+				if (result.hasProperty("Mobile")) {
 					mobileInfoSetting
 							.setText((result.getPropertyAsString("Mobile")
 									.equals("anyType{}")) ? "" : result

@@ -500,19 +500,19 @@ public class LordeDor extends Activity {
 				// the schedule marks the shifts that have a swap request with these ids
 				new Prefrences(LordeDor.this).saveSwapJournalIds(asList);
 
-				// This is the only place the settings task is started, and only after a non-null
-				// swap response.
-				if (isInternetPresent) {
+			}
 
-					RequestOrganizationSettings requestOrganizationSettings = new RequestOrganizationSettings();
-					requestOrganizationSettings.execute("");
+			// This is the only place the settings task is started, whether or not swap requests
+			// were received.
+			if (isInternetPresent) {
 
-				} else {
-					Toast.makeText(getApplicationContext(),
-							"You don't have internet connection.",
-							Toast.LENGTH_LONG).show();
-				}
+				RequestOrganizationSettings requestOrganizationSettings = new RequestOrganizationSettings();
+				requestOrganizationSettings.execute("");
 
+			} else {
+				Toast.makeText(getApplicationContext(),
+						"You don't have internet connection.",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

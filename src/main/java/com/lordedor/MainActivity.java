@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 			Prefrences.dismissLoadingDialog();
 			Log.v("response of authenticate user ", "," + result);
 
-			if (result != null && result.getPropertySafely("UserId") != null) {
+			if (result != null && result.hasProperty("UserId")) {
 				Prefrences pref = new Prefrences(MainActivity.this);
 				pref.createLoginSession(result.getPropertyAsString("UserId"),
 						result.getPropertyAsString("Username"),

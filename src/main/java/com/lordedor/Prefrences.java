@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Typeface;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -148,16 +146,8 @@ public class Prefrences {
 		}
 	}
 
-	/** An alert with an OK button. From a background thread it is shown on the main thread. */
-	public static void getAlertDialogWithMessage(final Context context, final String message) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					getAlertDialogWithMessage(context, message);
-				}
-			});
-			return;
-		}
+	/** An alert with an OK button. */
+	public static void getAlertDialogWithMessage(Context context, String message) {
 		new AlertDialog.Builder(context).setMessage(message).setPositiveButton("OK", null).show();
 	}
 

@@ -6,18 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ServiceStandIn;
 
@@ -168,6 +173,24 @@ public abstract class AppTestCase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The calendar dialog's header, month, day and year, as "MMM dd yyyy" gives it. */
+	protected static String calendarHeader(Dialog calendarDialog) {
+		View rv = calendarDialog.getWindow().getDecorView();
+		return text(rv, R.id.month_txt) + " " + text(rv, R.id.date_txt) + " " + text(rv, R.id.year_txt);
+	}
+
+	/** Gives the calendar dialog's listener a tapped day; the view keeps the date it was set to. */
+	protected static void tapDay(Dialog calendarDialog, LocalDate day) {
+		CalendarView calendar = (CalendarView) calendarDialog.findViewById(R.id.calendar);
+		CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+		listener.onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+	}
+
+	protected static Date date(LocalDate day) {
+		return Date.from(day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant());
 	}
 
 	protected static boolean shows(View view) {

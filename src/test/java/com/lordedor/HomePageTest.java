@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,6 +52,8 @@ public class HomePageTest extends AppTestCase {
 		assertScreen(home, SwapsFragment.class, "Swaps", R.color.day);
 		loadedPager(home);
 		click(home, R.id.checkinLay);
+		assertFalse(home.getSupportFragmentManager().getFragments().stream()
+				.anyMatch(f -> f instanceof SwapsFragment.SwapDetailsFragment));
 		assertScreen(home, CheckInFragment.class, "Check-In", R.color.checkin_darkblue);
 		assertTrue(shows(home.searchLay));
 		click(home, R.id.scheduleLay);
@@ -118,5 +122,23 @@ public class HomePageTest extends AppTestCase {
 		service.stop();
 		openPopupItem(home, R.id.setting_txt);
 		assertEquals("Something went wrong", alertMessage());
+	}
+
+	@Test
+	public void refusedSettingsFetchShowsOneError() {
+		// a user the service doesn't know: it answers with a Fault, the schedule's first
+		HomePage home = openHome("3", "carl", "carl@example.org", "N");
+		alertMessage();
+		long before = alerts();
+		openPopupItem(home, R.id.setting_txt);
+		Dialog loading = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof ProgressDialog).reduce((first, last) -> last).get();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(before + 1, alerts());
+	}
+
+	private static long alerts() {
+		return ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)).count();
 	}
 }

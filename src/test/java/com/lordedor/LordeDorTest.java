@@ -70,4 +70,11 @@ public class LordeDorTest extends AppTestCase {
 		assertEquals(java.util.Set.of("101", "102", "104"), new Prefrences(app).getSwapJournalIds());
 		assertEquals("2", app.getSharedPreferences("LordeDorPref", 0).getString("StartingDOW", null));
 	}
+
+	@Test
+	public void refusedSwapRequestsStillOpenHome() {
+		// a user the service doesn't know: it answers with a Fault
+		loggedInAs("3", "carl", "carl@example.org", "N");
+		next(launch(), HomePage.class);
+	}
 }
