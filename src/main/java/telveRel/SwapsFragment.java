@@ -349,7 +349,9 @@ public class SwapsFragment extends Fragment {
 		monthTxt.setText(now[1]);
 		dateTxt.setText(now[0]);
 		yearTxt.setText(now[2]);
-		formattedDate = new SimpleDateFormat("E, dd MMM yyy").format(calendar.getDate());
+		// A run of three y's still prints the full year, giving for example "Wed, 05 Mar 2014".
+		final SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyy");
+		formattedDate = sdf.format(calendar.getDate());
 
 		// create new OnDateChangeListener
 		calendar.setOnDateChangeListener(new OnDateChangeListener() {
@@ -368,9 +370,6 @@ public class SwapsFragment extends Fragment {
 				dateTxt.setText(change_date[0]);
 				yearTxt.setText(change_date[2]);
 
-				// A run of three y's still prints the full year, giving for example "Wed, 05 Mar
-				// 2014".
-				SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyy");
 				formattedDate = sdf.format(calendar2.getTime());
 			}
 		});

@@ -104,26 +104,21 @@ public class LeaveFragmentTest extends AppTestCase {
 
 	@Test
 	public void calendarShowsAndStoresTheTappedDay() {
-		Locale locale = Locale.getDefault();
 		Locale.setDefault(new Locale("fi"));
-		try {
-			HomePage home = openHome("1", "anna", "anna@example.org", "Y");
-			leaveScreen(home);
-			Dialog form = addForm(home);
-			form.findViewById(R.id.start_date).performClick();
-			Dialog calendarDialog = ShadowDialog.getLatestDialog();
-			long shown = ((CalendarView) calendarDialog.findViewById(R.id.calendar)).getDate();
-			assertEquals(new SimpleDateFormat("MMM dd yyyy").format(shown), calendarHeader(calendarDialog));
+		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+		leaveScreen(home);
+		Dialog form = addForm(home);
+		form.findViewById(R.id.start_date).performClick();
+		Dialog calendarDialog = ShadowDialog.getLatestDialog();
+		long shown = ((CalendarView) calendarDialog.findViewById(R.id.calendar)).getDate();
+		assertCalendarShows(calendarDialog, shown);
 
-			LocalDate day = LocalDate.now().plusDays(40);
-			tapDay(calendarDialog, day);
-			assertEquals(new SimpleDateFormat("MMM dd yyyy").format(date(day)), calendarHeader(calendarDialog));
-			calendarDialog.findViewById(R.id.set_btn).performClick();
-			assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(date(day)),
-					text(form.getWindow().getDecorView(), R.id.start_date));
-		} finally {
-			Locale.setDefault(locale);
-		}
+		LocalDate day = LocalDate.now().plusDays(40);
+		tapDay(calendarDialog, day);
+		assertCalendarShows(calendarDialog, date(day));
+		calendarDialog.findViewById(R.id.set_btn).performClick();
+		assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(date(day)),
+				text(form.getWindow().getDecorView(), R.id.start_date));
 	}
 
 	@Test

@@ -74,32 +74,27 @@ public class SwapsFragmentTest extends AppTestCase {
 	/** The add-swap form's calendar, which the hidden add button would open. */
 	@Test
 	public void swapCalendarShowsAndSetsTheDay() {
-		Locale locale = Locale.getDefault();
 		Locale.setDefault(new Locale("fi"));
-		try {
-			HomePage home = openHome("1", "anna", "anna@example.org", "Y");
-			click(home, R.id.swapsLay);
-			loadedPager(home);
-			((SwapsFragment) home.fr).addSwap(home, android.R.style.Theme_Translucent_NoTitleBar);
-			Dialog form = ShadowDialog.getLatestDialog();
-			form.findViewById(R.id.date).performClick();
-			Dialog calendarDialog = ShadowDialog.getLatestDialog();
-			long shown = ((CalendarView) calendarDialog.findViewById(R.id.calendar)).getDate();
-			assertEquals(new SimpleDateFormat("MMM dd yyyy").format(shown), calendarHeader(calendarDialog));
-			calendarDialog.findViewById(R.id.set_btn).performClick();
-			assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(shown),
-					text(form.getWindow().getDecorView(), R.id.date));
+		HomePage home = openHome("1", "anna", "anna@example.org", "Y");
+		click(home, R.id.swapsLay);
+		loadedPager(home);
+		((SwapsFragment) home.fr).addSwap(home, android.R.style.Theme_Translucent_NoTitleBar);
+		Dialog form = ShadowDialog.getLatestDialog();
+		form.findViewById(R.id.date).performClick();
+		Dialog calendarDialog = ShadowDialog.getLatestDialog();
+		long shown = ((CalendarView) calendarDialog.findViewById(R.id.calendar)).getDate();
+		assertCalendarShows(calendarDialog, shown);
+		calendarDialog.findViewById(R.id.set_btn).performClick();
+		assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(shown),
+				text(form.getWindow().getDecorView(), R.id.date));
 
-			form.findViewById(R.id.date).performClick();
-			calendarDialog = ShadowDialog.getLatestDialog();
-			LocalDate day = LocalDate.now().plusDays(40);
-			tapDay(calendarDialog, day);
-			assertEquals(new SimpleDateFormat("MMM dd yyyy").format(date(day)), calendarHeader(calendarDialog));
-			calendarDialog.findViewById(R.id.set_btn).performClick();
-			assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(date(day)),
-					text(form.getWindow().getDecorView(), R.id.date));
-		} finally {
-			Locale.setDefault(locale);
-		}
+		form.findViewById(R.id.date).performClick();
+		calendarDialog = ShadowDialog.getLatestDialog();
+		LocalDate day = LocalDate.now().plusDays(40);
+		tapDay(calendarDialog, day);
+		assertCalendarShows(calendarDialog, date(day));
+		calendarDialog.findViewById(R.id.set_btn).performClick();
+		assertEquals(new SimpleDateFormat("E, dd MMM yyy").format(date(day)),
+				text(form.getWindow().getDecorView(), R.id.date));
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.CalendarView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -47,6 +48,7 @@ public abstract class AppTestCase {
 
 	protected ServiceStandIn service;
 	protected Application app;
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void startService() throws IOException {
@@ -60,6 +62,7 @@ public abstract class AppTestCase {
 	@After
 	public void stopService() {
 		service.stop();
+		Locale.setDefault(locale);
 	}
 
 	protected void loggedInAs(String userId, String username, String email, String timeManagement) {
@@ -175,10 +178,11 @@ public abstract class AppTestCase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** The calendar dialog's header, month, day and year, as "MMM dd yyyy" gives it. */
-	protected static String calendarHeader(Dialog calendarDialog) {
+	/** Checks the calendar dialog's header, month, day and year, against that date. */
+	protected static void assertCalendarShows(Dialog calendarDialog, Object date) {
 		View rv = calendarDialog.getWindow().getDecorView();
-		return text(rv, R.id.month_txt) + " " + text(rv, R.id.date_txt) + " " + text(rv, R.id.year_txt);
+		assertEquals(new SimpleDateFormat("MMM dd yyyy").format(date),
+				text(rv, R.id.month_txt) + " " + text(rv, R.id.date_txt) + " " + text(rv, R.id.year_txt));
 	}
 
 	/** Gives the calendar dialog's listener a tapped day; the view keeps the date it was set to. */
