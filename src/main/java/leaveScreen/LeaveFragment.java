@@ -526,8 +526,7 @@ public class LeaveFragment extends Fragment {
 				.findViewById(R.id.calendar);
 
 		calendar.setShowWeekNumber(false);
-		// 2 is Calendar.MONDAY, so weeks start on Monday.
-		calendar.setFirstDayOfWeek(2);
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setSelectedWeekBackgroundColor(0xffe5e5e5);
 		calendar.setSelectedDateVerticalBar(R.color.schedule_blue);
 

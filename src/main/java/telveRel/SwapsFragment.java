@@ -336,8 +336,7 @@ public class SwapsFragment extends Fragment {
 		final CalendarView calendar = (CalendarView) dialog
 				.findViewById(R.id.calendar);
 		calendar.setShowWeekNumber(false);
-		// 2 is Calendar.MONDAY, so weeks start on Monday.
-		calendar.setFirstDayOfWeek(2);
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setSelectedWeekBackgroundColor(0xFFE5E5E5);
 		calendar.setSelectedDateVerticalBar(R.color.schedule_blue);
 		// This pattern yields something like "05/Mar/2014", which splits at '/' into the day, the

@@ -316,7 +316,7 @@ public class HomePage extends FragmentActivity {
 		public void onDrawerStateChanged(int status) {
 
 			switch (status) {
-			case 0:
+			case DrawerLayout.STATE_IDLE:
 				break;
 
 			default:
@@ -573,7 +573,7 @@ public class HomePage extends FragmentActivity {
 						SoapEnvelope.VER11);
 
 				SoapObject request = new SoapObject("http://tempuri.org/",
-						"SettingsUpdate");
+						METHOD);
 				pref = new Prefrences(HomePage.this);
 				HashMap<String, String> userDetail = pref.getUserDetails();
 
@@ -680,7 +680,7 @@ public class HomePage extends FragmentActivity {
 						SoapEnvelope.VER11);
 
 				SoapObject request = new SoapObject("http://tempuri.org/",
-						"SettingsForUser");
+						METHOD);
 				pref = new Prefrences(HomePage.this);
 				HashMap<String, String> userDetail = pref.getUserDetails();
 
