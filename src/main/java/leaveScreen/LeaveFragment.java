@@ -536,10 +536,6 @@ public class LeaveFragment extends Fragment {
 
 		final SimpleDateFormat formatter = new SimpleDateFormat("dd/MMM/yyyy");
 
-		Calendar calendar1 = Calendar.getInstance();
-
-		calendar1.setTimeInMillis(calendar.getDate());
-
 		// The "dd/MMM/yyyy" text splits at '/' into the day, the month abbreviation, whatever its
 		// length in the default locale, and the year.
 		String[] now = formatter.format(calendar.getDate()).split("/");
@@ -631,10 +627,7 @@ public class LeaveFragment extends Fragment {
 			month = c.get(Calendar.MONTH);
 			day = c.get(Calendar.DAY_OF_MONTH);
 
-			DatePickerDialog datePickerDialog = new DatePickerDialog(
-					getActivity(), this, year, month, day);
-
-			return datePickerDialog;
+			return new DatePickerDialog(getActivity(), this, year, month, day);
 		}
 
 		@Override

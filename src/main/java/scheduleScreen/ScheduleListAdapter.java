@@ -252,8 +252,7 @@ public class ScheduleListAdapter extends BaseAdapter {
 		} else {
 			month_date = new SimpleDateFormat("EEEE d'th' MMMM");
 		}
-		String convertedDate = month_date.format(date1);
-		return convertedDate;
+		return month_date.format(date1);
 	}
 	// Builds "HHmm-HHmm" from the time parts of the start and end date-times
 	public String getHoursfromDate(String startDt,String endDt){

@@ -342,8 +342,6 @@ public class SwapsFragment extends Fragment {
 		// This pattern yields something like "05/Mar/2014", which splits at '/' into the day, the
 		// month text, whatever its length, and the year.
 		final SimpleDateFormat formatter = new SimpleDateFormat("dd/MMM/yyyy");
-		Calendar calendarNow = Calendar.getInstance();
-		calendarNow.setTimeInMillis(calendar.getDate());
 		String[] now = formatter.format(calendar.getDate()).split("/");
 		monthTxt.setText(now[1]);
 		dateTxt.setText(now[0]);

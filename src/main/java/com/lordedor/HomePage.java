@@ -129,7 +129,7 @@ public class HomePage extends FragmentActivity {
 		isInternetPresent = connDect.isConnectingToInternet();
 
 		Display display = getWindowManager().getDefaultDisplay();
-		android.graphics.Point size = new android.graphics.Point();
+		Point size = new Point();
 		display.getSize(size);
 		// Kept in a static field so other screens can read the screen height without their own
 		// Display lookup.
