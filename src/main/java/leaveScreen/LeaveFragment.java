@@ -717,9 +717,9 @@ public class LeaveFragment extends Fragment {
 
 			// getItem always supplies this argument. An instance created without arguments would
 			// throw here.
-			int selectoin = this.getArguments().getInt(ARG_SECTION_NUMBER);
+			int section = this.getArguments().getInt(ARG_SECTION_NUMBER);
 
-			switch (selectoin) {
+			switch (section) {
 			case 0:
 
 				// This writes the outer static adapter fields, so the most recently created page

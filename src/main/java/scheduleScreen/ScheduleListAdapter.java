@@ -37,12 +37,12 @@ public class ScheduleListAdapter extends BaseAdapter {
 	Bitmap bitmap;
 	String selectedPath;
 	SimpleDateFormat month_date, date;
-	Activity a1;
+	Activity activity;
 
-	public ScheduleListAdapter(Activity a,
+	public ScheduleListAdapter(Activity activity,
 			ArrayList<ScheduleInfoBean> scheduleList) {
-		inflator = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.a1 = a;
+		inflator = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.activity = activity;
 		// The caller's list object is stored rather than copied, so changes to it appear after the
 		// adapter is notified.
 		this.scheduleList = scheduleList;
@@ -128,10 +128,10 @@ public class ScheduleListAdapter extends BaseAdapter {
         mHolder.color_box.setTag(mHolder);
         mHolder.color_img.setTag(mHolder);
        
-        mHolder.date_txt.setTypeface(Prefrences.Roboto_Medium(a1));
-        mHolder.time_txt.setTypeface(Prefrences.Roboto_Light(a1));
-        mHolder.status_txt.setTypeface(Prefrences.Roboto_Light(a1));
-        mHolder.descTxt.setTypeface(Prefrences.Roboto_Light(a1));
+        mHolder.date_txt.setTypeface(Prefrences.Roboto_Medium(activity));
+        mHolder.time_txt.setTypeface(Prefrences.Roboto_Light(activity));
+        mHolder.status_txt.setTypeface(Prefrences.Roboto_Light(activity));
+        mHolder.descTxt.setTypeface(Prefrences.Roboto_Light(activity));
       
         mHolder.date_txt.setText(getMonthDate(scheduleList.get(position).getStartDateTime()));
         mHolder.time_txt.setText(getHoursfromDate(startdateTime,endDateTime));
@@ -155,7 +155,7 @@ public class ScheduleListAdapter extends BaseAdapter {
 	            
 	            String selDate=scheduleList.get(position).getStartDateTime();
 	            
-	            schedulefrag.itemOptionDialog(a1, location,scheduleList.get(position).getJournalId(),getMonthDate(scheduleList.get(position).getStartDateTime()),selDate,getHoursfromDate(scheduleList.get(position).getStartDateTime(),scheduleList.get(position).getEndDateTime()),scheduleList.get(position).getDescription());
+	            schedulefrag.itemOptionDialog(activity, location,scheduleList.get(position).getJournalId(),getMonthDate(scheduleList.get(position).getStartDateTime()),selDate,getHoursfromDate(scheduleList.get(position).getStartDateTime(),scheduleList.get(position).getEndDateTime()),scheduleList.get(position).getDescription());
 	            // Logs only the date part, before the 'T'.
 	            Log.i("schedule id is", ", "+selDate.substring(0, selDate.indexOf("T")));
 			}
@@ -198,7 +198,7 @@ public class ScheduleListAdapter extends BaseAdapter {
     	mHolder.option_lay.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				Prefrences.shiftMessageDialog(a1, scheduleList.get(position).getShiftNotes(), "Shift Message", android.R.style.Theme_Translucent_NoTitleBar);
+				Prefrences.shiftMessageDialog(activity, scheduleList.get(position).getShiftNotes(), "Shift Message", android.R.style.Theme_Translucent_NoTitleBar);
 			}
 		});
         mHolder.container.setOnClickListener(new View.OnClickListener() {

@@ -699,14 +699,14 @@ public class SwapsFragment extends Fragment {
 					container, false);
 			// All three adapters are built, but only the one matching the section is attached. Any
 			// section other than 0 to 2 leaves the list without an adapter.
-			int selectoin = getArguments().getInt(ARG_SECTION_NUMBER);
+			int section = getArguments().getInt(ARG_SECTION_NUMBER);
 			swapAdapter = new ApprovedSwapListAdapter(getActivity(),
 					approvedSwap);
 			pendingAdapter = new PendingSwapListAdapter(getActivity(),
 					pendingSwap);
 			rejectedAdapter = new RejectedSwapListAdapter(getActivity(),
 					rejectedSwap);
-			switch (selectoin) {
+			switch (section) {
 			case 0:
 				setListAdapter(swapAdapter);
 				break;

@@ -41,7 +41,7 @@ import rmn.androidscreenlibrary.ASSL;
  */
 public class LordeDor extends Activity {
 
-	Handler handler1;
+	Handler handler;
 
 	ConnectionDetector connDect;
 	MixpanelAPI mixpanel;
@@ -179,10 +179,10 @@ public class LordeDor extends Activity {
 
 			Log.i("user id is ", "," + user.get("UserId"));
 
-			handler1 = new Handler();
+			handler = new Handler();
 			// The splash stays visible for 2000 ms before the chain starts. The check inside runs
 			// only at that moment, so a connection lost earlier is caught here.
-			handler1.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 
 					if (isInternetPresent) {
@@ -199,8 +199,8 @@ public class LordeDor extends Activity {
 
 		} else {
 
-			handler1 = new Handler();
-			handler1.postDelayed(new Runnable() {
+			handler = new Handler();
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -314,8 +314,8 @@ public class LordeDor extends Activity {
 
 				// An AsyncTask can run only once, so each step of the chain creates a fresh
 				// instance.
-				RequestLeavesTypeTask leaveTye = new RequestLeavesTypeTask();
-				leaveTye.execute("");
+				RequestLeavesTypeTask leaveType = new RequestLeavesTypeTask();
+				leaveType.execute("");
 
 			} else {
 				Toast.makeText(getApplicationContext(),
