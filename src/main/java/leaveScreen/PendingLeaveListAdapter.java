@@ -53,12 +53,12 @@ public class PendingLeaveListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -106,7 +106,7 @@ public class PendingLeaveListAdapter extends BaseAdapter{
 		holder.descTxt.setText(pendingList.get(position).reason);
 		DateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
 		Date dateStart=new Date();
-		int time = 00; 
+		int time = 0; 
 		try {
 			// The start needs a date, a "T", then a two-digit hour: "...-21T09:00" gives day 21
 			// and hour 9. A missing "T" throws from substring; a ParseException leaves today's
@@ -130,7 +130,7 @@ public class PendingLeaveListAdapter extends BaseAdapter{
 			month_date = new SimpleDateFormat("EEEE d'rd' MMMM");
 		else
 			month_date = new SimpleDateFormat("EEEE d'th' MMMM");
-		holder. date_txt.setText(month_date.format(dateStart));
+		holder.date_txt.setText(month_date.format(dateStart));
 		// Adding one counts both ends, so a difference of "0" shows "1 Days".
 		int days=Integer.parseInt(Prefrences.getDateDifference(pendingList.get(position).leaveStartOn, pendingList.get(position).leaveEndOn))+1;
 

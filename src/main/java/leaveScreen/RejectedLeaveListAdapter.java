@@ -105,7 +105,7 @@ public class RejectedLeaveListAdapter extends BaseAdapter {
 		holder.descTxt.setText(rejectedList.get(position).reason);
 		DateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
 		Date dateStart=new Date();
-		int time = 00;  
+		int time = 0;  
 		try {
 			// The start needs a date, a "T", then a two-digit hour: "...-21T09:00" gives day 21
 			// and hour 9. A missing "T" throws from substring; a ParseException leaves today's
@@ -131,7 +131,7 @@ public class RejectedLeaveListAdapter extends BaseAdapter {
 			month_date = new SimpleDateFormat("EEEE d'rd' MMMM");
 		else
 			month_date = new SimpleDateFormat("EEEE d'th' MMMM");
-		holder. date_txt.setText(month_date.format(dateStart));
+		holder.date_txt.setText(month_date.format(dateStart));
 		// Adding one counts both ends, so a difference of "0" shows "1 Days".
 		int days=Integer.parseInt(Prefrences.getDateDifference(rejectedList.get(position).leaveStartOn, rejectedList.get(position).leaveEndOn))+1;
 

@@ -354,7 +354,7 @@ public class SwapsFragment extends Fragment {
 		calendar.setOnDateChangeListener(new OnDateChangeListener() {
 
 			@Override
-			public void onSelectedDayChange(CalendarView arg0, int year,
+			public void onSelectedDayChange(CalendarView view, int year,
 					int month, int date) {
 
 				// The header and formattedDate come from the day this callback passes, as the
@@ -670,7 +670,7 @@ public class SwapsFragment extends Fragment {
 		@Override
 		public CharSequence getPageTitle(int position) {
 			// Titles are "Section 0", "Section 1" and "Section 2".
-			return "Section " + (position);
+			return "Section " + position;
 		}
 
 		@Override

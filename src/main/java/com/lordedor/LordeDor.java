@@ -228,7 +228,7 @@ public class LordeDor extends Activity {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 			SoapObject resultObj = null;
 			try {
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -338,7 +338,7 @@ public class LordeDor extends Activity {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 			SoapObject resultObj = null;
 			try {
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -436,7 +436,7 @@ public class LordeDor extends Activity {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 			SoapObject resultObj = null;
 			try {
 
@@ -530,7 +530,7 @@ public class LordeDor extends Activity {
 		}
 
 		@Override
-		protected SoapObject doInBackground(String... arg0) {
+		protected SoapObject doInBackground(String... params) {
 			SoapObject resultObj = null;
 			try {
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
