@@ -256,11 +256,7 @@ public class ScheduleListAdapter extends BaseAdapter {
 	}
 	// Builds "HHmm-HHmm" from the time parts of the start and end date-times
 	public String getHoursfromDate(String startDt,String endDt){
-		// Keeps the text between the first 'T' and the last ':', dropping the seconds, then
-		// removes the remaining colon. Start "…T09:30:00" and end "…T17:00:00" give "0930-1700".
-		startDt=startDt.substring(startDt.indexOf("T")+1, startDt.lastIndexOf(":")); 
-		endDt=endDt.substring(endDt.indexOf("T")+1, endDt.lastIndexOf(":"));
-		return ((startDt+"-"+endDt).replaceAll("[\\:]", ""));
+		return Prefrences.getHoursfromDate(startDt, endDt);
 	}
 
 }

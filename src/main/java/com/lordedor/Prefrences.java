@@ -172,8 +172,10 @@ public class Prefrences {
 		}
 	}
 
-	/** "HHmm-HHmm" from the time parts of two date-times, as ScheduleListAdapter builds it. */
+	/** "HHmm-HHmm" from the time parts of two date-times, for schedule and swap rows. */
 	public static String getHoursfromDate(String startDt, String endDt) {
+		// Keeps the text between the first 'T' and the last ':', dropping the seconds, then
+		// removes the remaining colon. Start "…T09:30:00" and end "…T17:00:00" give "0930-1700".
 		startDt = startDt.substring(startDt.indexOf("T") + 1, startDt.lastIndexOf(":"));
 		endDt = endDt.substring(endDt.indexOf("T") + 1, endDt.lastIndexOf(":"));
 		return ((startDt + "-" + endDt).replaceAll("[\\:]", ""));
